@@ -61,11 +61,12 @@ public class LoadingDialogWrapper extends ContextWrapper {
                 loadingDialog.set(new LoadingDialog());
             }
 
-            // The isVisible() check keeps repeated show() calls, such as one per page load, from
-            // adding the same fragment twice.
-            if (loadingDialog.get() != null && !loadingDialog.get().isVisible()) {
+            // The isAdded() check, with the transaction run at once, keeps repeated show() calls,
+            // such as one per page load, from adding the same fragment twice.
+            if (loadingDialog.get() != null && !loadingDialog.get().isAdded()) {
                 FragmentManager fm = activity.get().getFragmentManager();
                 loadingDialog.get().showDialog(fm, LoadingDialog.class.getSimpleName());
+                fm.executePendingTransactions();
             }
         }catch (Exception e) {
             Log.e("Loading", "loading show failure!");
