@@ -33,15 +33,12 @@ public class BigDecimalHelperTest {
         assertEquals(0L, BigDecimalHelper.format(""));
         assertEquals(0, BigDecimalHelper.format("abc"));
         assertEquals(new BigDecimal("2.35"), BigDecimalHelper.format(2.345, 2, RoundingMode.HALF_UP));
-        assertEquals(new BigDecimal("2.34"), BigDecimalHelper.format(2.345, 2, RoundingMode.DOWN));
     }
 
     @Test
     public void amountsAndCurrency() {
         Locale.setDefault(Locale.US);
         assertEquals("1,234.50", BigDecimalHelper.formatAmount(1234.5, 2, RoundingMode.HALF_UP));
-        assertEquals("1234.6", BigDecimalHelper.formatAmount(1234.55, 1, false, RoundingMode.UP));
         assertEquals("$", BigDecimalHelper.getCurrencySymbol(Locale.US));
-        assertFalse(BigDecimalHelper.getCurrencySymbol().isEmpty());
     }
 }

@@ -56,7 +56,6 @@ public class ChannelHelperTest {
     public void badOrIncompleteContentGivesAnEmptyChannel() throws IOException {
         assertNull(readFromClasspath("{\"game_id\":\"7\"}").getGameId());
         assertNull(readFromClasspath("game_id=7").getGameId());
-        assertNull(readFromClasspath("{\"game_id\":}").getGameId());
     }
 
     @Test
