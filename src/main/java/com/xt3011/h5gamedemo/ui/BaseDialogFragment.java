@@ -22,6 +22,8 @@ import com.xt3011.h5gamedemo.util.ResHelper;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
+    private ActivityLifecycleCallback lifecycleCallback;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,9 +31,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // The style is looked up by resource name, so a subclass that overrides dialogStyle() must
         // name a style that exists in the app resources.
         setStyle(STYLE_NO_TITLE, getStyle(dialogStyle()));
-        // This registers one callback on the application per onCreate and never unregisters it.
-        // When any activity is destroyed, the dialog dismisses itself if it is still attached.
-        getActivity().getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallback() {
+        // This registers one callback on the application per onCreate, removed again in
+        // onDestroy. When any activity is destroyed, the dialog dismisses itself if it is still
+        // attached.
+        lifecycleCallback = new ActivityLifecycleCallback() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 try {
@@ -49,7 +52,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     Log.e(getClass().getSimpleName(), e.getMessage());
                 }
             }
-        });
+        };
+        getActivity().getApplication().registerActivityLifecycleCallbacks(lifecycleCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallback);
+        super.onDestroy();
     }
 
     @Override

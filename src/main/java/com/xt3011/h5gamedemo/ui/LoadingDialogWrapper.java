@@ -30,8 +30,9 @@ public class LoadingDialogWrapper extends ContextWrapper {
         super(activity);
         this.activity.set(activity);
 
-        // These callbacks fire for every activity in the application, not only the wrapped one.
-        // Each start replaces the dialog instance with a fresh one.
+        // These callbacks fire for every activity in the application, not only the wrapped one,
+        // until the wrapped activity is destroyed. Each start replaces the dialog instance with a
+        // fresh one.
         activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallback() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -46,6 +47,9 @@ public class LoadingDialogWrapper extends ContextWrapper {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 dismiss();
+                if (activity == LoadingDialogWrapper.this.activity.get()) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }
@@ -78,9 +82,9 @@ public class LoadingDialogWrapper extends ContextWrapper {
             return;
         }
 
-        // Dismissal is skipped while the dialog is not visible, so calling dismiss() repeatedly
-        // has no effect.
-        if (!loadingDialog.get().isVisible()) {
+        // Dismissal is skipped while the dialog is not added, so calling dismiss() repeatedly
+        // has no effect. An added dialog is dismissed even before its window is visible.
+        if (!loadingDialog.get().isAdded()) {
             return;
         }
 

@@ -22,7 +22,7 @@ import com.xt3011.h5gamedemo.util.DisplayHelper;
  */
 public class PrivacyPolicyDialog extends BaseDialogFragment {
 
-    public static final String AGREEMENT = "http://privacy.example/index/agreement";
+    public static final String AGREEMENT = "https://privacy.example/index/agreement";
     private View.OnClickListener listener;
 
     private TextView confirmView;
@@ -46,8 +46,8 @@ public class PrivacyPolicyDialog extends BaseDialogFragment {
         webView = findViewById(view, "xt_privacy_policy");
         webContainer = findViewById(view, "xt_privacy_policy_container");
         WebSettings webSettings = webView.getSettings();
-        // Compatibility mode lets the page load some insecure subresources.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        // The page and all its subresources load over HTTPS only.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setJavaScriptEnabled(true);
     }
 
@@ -127,6 +127,11 @@ public class PrivacyPolicyDialog extends BaseDialogFragment {
             // area fills 75% of the decor height, minus the title, the confirm bar and 30 px. For
             // example, a 1000 px height gives 750 px minus those parts.
             getActivity().getWindow().getDecorView().post(()->{
+                // The dialog may be dismissed or detached before this runs.
+                if (getActivity() == null || getDialog() == null) {
+                    return;
+                }
+
                 int sh = getActivity().getWindow().getDecorView().getHeight();
                 int height = BigDecimalHelper.multiplyOperation(sh, 0.75).intValue();
                 webContainer.getLayoutParams().height = height - titleView.getHeight()

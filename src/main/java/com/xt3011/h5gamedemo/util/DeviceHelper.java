@@ -290,7 +290,7 @@ public class DeviceHelper {
 
     /**
      * 获取手机ID
-     * 需要READ_PHONE_STATE与READ_PRECISE_PHONE_STATE权限，6.0及以上未授权时返回随机UUID
+     * 需要READ_PHONE_STATE权限，6.0及以上未授权时返回随机UUID
      * 8.0之前：deviceId
      * 8.0~9.0之前：imei
      * 9.0及以上：ANDROID_ID
@@ -301,10 +301,9 @@ public class DeviceHelper {
         // call.
         String deviceId = UUID.randomUUID().toString();
 
-        // On API 23 and above, both permissions must be granted. Missing either one returns the
-        // random UUID before any telephony call.
-        if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M && (!PermissionHelper.hasPermissions(application, Manifest.permission.READ_PHONE_STATE)
-                || !PermissionHelper.hasPermissions(application, Manifest.permission.READ_PRECISE_PHONE_STATE)))
+        // On API 23 and above, READ_PHONE_STATE must be granted. Without it the random UUID is
+        // returned before any telephony call.
+        if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M && !PermissionHelper.hasPermissions(application, Manifest.permission.READ_PHONE_STATE))
             return deviceId;
 
         TelephonyManager telephonyManager = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);

@@ -30,7 +30,7 @@ public class ViewHelper {
 		//listview的LayoutParams
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		//  设置listview的高度，包括每一项高度的总和与分割线的高度总和
-		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 	

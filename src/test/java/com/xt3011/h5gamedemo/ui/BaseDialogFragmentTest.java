@@ -10,11 +10,14 @@ import android.os.Bundle;
 
 import com.xt3011.h5gamedemo.ui.LoadingDialogWrapper.LoadingDialog;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDialogFragmentTest {
@@ -35,7 +38,9 @@ public class BaseDialogFragmentTest {
     }
 
     @Test
-    public void itDismissesItselfWhenAnActivityIsDestroyed() {
+    public void itDismissesItselfWhenAnActivityIsDestroyedAndLetsTheApplicationGo() {
+        List<?> callbacks = ReflectionHelpers.getField(controller.get().getApplication(), "mActivityLifecycleCallbacks");
+        int before = callbacks.size();
         LoadingDialog dialog = new LoadingDialog().showDialog(fm);
         shadowOf(getMainLooper()).idle();
 
@@ -43,6 +48,7 @@ public class BaseDialogFragmentTest {
         shadowOf(getMainLooper()).idle();
 
         assertFalse(dialog.isAdded());
+        assertEquals(before, callbacks.size());
     }
 
     @Test

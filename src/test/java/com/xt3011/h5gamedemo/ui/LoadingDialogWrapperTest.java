@@ -10,11 +10,14 @@ import android.app.Fragment;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogWrapperTest {
@@ -44,6 +47,27 @@ public class LoadingDialogWrapperTest {
         loading.dismiss();
         shadowOf(getMainLooper()).idle();
         assertNull(shown());
+    }
+
+    @Test
+    public void aDismissRightAfterShowIsNotLost() {
+        loading.show();
+        loading.dismiss();
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(shown());
+    }
+
+    @Test
+    public void theWrappedActivitysDestroyLetsTheWrapperGo() {
+        List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int withWrapper = callbacks.size();
+
+        Robolectric.buildActivity(Activity.class).setup().destroy();
+        assertEquals(withWrapper, callbacks.size());
+
+        controller.pause().stop().destroy();
+        assertEquals(withWrapper - 1, callbacks.size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.res.Configuration;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -44,9 +45,11 @@ public class PrivacyPolicyDialogTest {
     }
 
     @Test
-    public void loadsTheAgreementWithJavaScript() {
+    public void loadsTheAgreementOverHttpsWithJavaScript() {
         assertTrue(policy.isVisible());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        assertTrue(PrivacyPolicyDialog.AGREEMENT.startsWith("https://"));
         assertEquals(PrivacyPolicyDialog.AGREEMENT, shadowOf(webView).getLastLoadedUrl());
     }
 

@@ -1,7 +1,6 @@
 package com.xt3011.h5gamedemo.util;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
-import static android.Manifest.permission.READ_PRECISE_PHONE_STATE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,16 +59,13 @@ public class DeviceHelperTest {
     }
 
     @Test
-    public void theDeviceIdIsRandomWithoutThePhonePermissions() {
+    public void theDeviceIdIsRandomWithoutThePhonePermission() {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
         String first = DeviceHelper.getDeviceId(activity);
         assertTrue(first.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
         assertNotEquals(first, DeviceHelper.getDeviceId(activity));
 
         shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE);
-        assertNotEquals("android-id", DeviceHelper.getDeviceId(activity));
-
-        shadowOf(activity.getApplication()).grantPermissions(READ_PRECISE_PHONE_STATE);
         assertEquals("android-id", DeviceHelper.getDeviceId(activity));
     }
 }
