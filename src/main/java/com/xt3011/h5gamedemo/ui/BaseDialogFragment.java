@@ -77,9 +77,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void initView(View view) { }
     protected void initData() { }
 
-    @SuppressWarnings("unchecked")
     protected<T extends View> T findViewById(View view, String resName) {
-        return (T) view.findViewById(ResHelper.getId(getActivity(), resName));
+        return view.findViewById(ResHelper.getId(getActivity(), resName));
     }
 
     protected String getString(String resName) {
@@ -113,25 +112,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected abstract String getLayoutResName();
 
     /**
-     * The values are passed straight to Window.setLayout() as pixels, despite the "Dp" names. A
-     * WRAP_CONTENT or MATCH_PARENT constant also works.
+     * The values are passed straight to Window.setLayout() as pixels. A WRAP_CONTENT or
+     * MATCH_PARENT constant also works.
      */
-    protected  void setDialogWidth(Number widthDp) {
-        setDialogWidthAndHeight(widthDp, WindowManager.LayoutParams.WRAP_CONTENT);
+    protected  void setDialogWidth(Number width) {
+        setDialogWidthAndHeight(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
-    protected  void setDialogHeight(Number heightDp) {
-        setDialogWidthAndHeight(WindowManager.LayoutParams.WRAP_CONTENT, heightDp);
+    protected  void setDialogHeight(Number height) {
+        setDialogWidthAndHeight(WindowManager.LayoutParams.WRAP_CONTENT, height);
     }
 
-    protected void setDialogWidthAndHeight(Number widthDp, Number heightDp) {
+    protected void setDialogWidthAndHeight(Number width, Number height) {
         Window window = getDialog().getWindow();
         // A null size leaves the window unchanged.
-        if (window == null || widthDp == null || heightDp == null) {
+        if (window == null || width == null || height == null) {
             return;
         }
 
-        window.setLayout(widthDp.intValue(), heightDp.intValue());
+        window.setLayout(width.intValue(), height.intValue());
     }
 
     protected void setGravity(int gravity) {
