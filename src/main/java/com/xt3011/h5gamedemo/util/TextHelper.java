@@ -86,7 +86,7 @@ public class TextHelper {
 	
 	//解析HTML字符串
 	public static Spanned fromHtml(String html) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
 		} else {
 			return Html.fromHtml(html);
@@ -395,10 +395,10 @@ public class TextHelper {
 		return Collections.unmodifiableMap(params);
 	}
 
-	public static String toMD5(String decript) {
+	public static String toMD5(String value) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] bytes = digest.digest(decript.getBytes("UTF-8"));
+			byte[] bytes = digest.digest(value.getBytes("UTF-8"));
 			StringBuilder stringBuilder = new StringBuilder(bytes.length * 2);
 			for (byte b : bytes) {
 				// Masking with 0xff gives a value from 0 to 255; values below 0x10 get a leading
