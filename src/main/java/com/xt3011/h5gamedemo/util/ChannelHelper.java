@@ -1,7 +1,6 @@
 package com.xt3011.h5gamedemo.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 
 import androidx.annotation.NonNull;
 
@@ -23,7 +22,7 @@ public class ChannelHelper{
         return SingletonHolder.singleton;
     }
 
-    public static final String CHANNEL_FILE_NAME = ("META-INF/" + "sdk_package.properties");
+    public static final String CHANNEL_FILE_NAME = "META-INF/sdk_package.properties";
 
     /**
      * 获取渠道文件信息
@@ -73,7 +72,7 @@ public class ChannelHelper{
 
         try {
             //先尝试在域目录下读取信息
-            String inputMessage = readFileContent("/" + fileName, TextHelper.class.getResourceAsStream(("/" + fileName)));
+            String inputMessage = readFileContent("/" + fileName, TextHelper.class.getResourceAsStream("/" + fileName));
             // Only an empty classpath result leads to scanning the installed APK archive.
             if(!TextHelper.isNotEmpty(inputMessage))
                 //如果在域目录下没有读取到，尝试在目录META-INF/下读取
@@ -88,10 +87,7 @@ public class ChannelHelper{
     private String getMetaInfDirFileContent(@NonNull Context context, String fileName) {
         ZipFile zipFile = null;
         try {
-            String apkPackagePath;
-            ApplicationInfo appInfo = context.getApplicationInfo();
-            apkPackagePath = appInfo.sourceDir;
-            zipFile = new ZipFile(apkPackagePath);
+            zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
             for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = entries.nextElement();
                 System.out.println("文件:" + entry.getName());
@@ -137,7 +133,6 @@ public class ChannelHelper{
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
         try {
-            String inputMessage;
             //1.读取文件内容
             inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
             bufferedReader = new BufferedReader(inputStreamReader);
@@ -146,8 +141,7 @@ public class ChannelHelper{
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
-            inputMessage = sb.toString();
-            return inputMessage;
+            return sb.toString();
         } catch (Exception e) {
             System.out.println("获取" + fileName + "文件内容异常\t" + e.getMessage());
             return "";
