@@ -69,7 +69,7 @@ public class DeviceHelper {
      * @return 返回true,应用已安装，返回false,表示未安装
      */
     public static boolean checkAppInstalled(@NonNull Context context, String packageName){
-        boolean bool = false;
+        boolean installed = false;
         if(packageName == null || "".equals(packageName))
             return false;
         List<PackageInfo> packageInfo = context.getPackageManager().getInstalledPackages(0);
@@ -78,11 +78,11 @@ public class DeviceHelper {
             for (int i = 0; i < packageInfo.size(); i++) {
                 if(packageName.equals(packageInfo.get(i).packageName)){
                     //存在该应用
-                    bool = true;
+                    installed = true;
                     break;
                 }
             }
-        return bool;
+        return installed;
     }
 
     public static String getDeviceInfo(@NonNull Activity activity) {
@@ -98,7 +98,7 @@ public class DeviceHelper {
             jsonObject.put("mac", getMacAddress());                                         //MAC地址
             // The key says version_name, but it holds the integer SDK level, not the release
             // string.
-            jsonObject.put("version_name", android.os.Build.VERSION.SDK_INT);               //SDK版本号
+            jsonObject.put("version_name", Build.VERSION.SDK_INT);                          //SDK版本号
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -120,14 +120,14 @@ public class DeviceHelper {
         try {
             interfaces = NetworkInterface.getNetworkInterfaces();
             String hardWareAddress = null;
-            NetworkInterface iF = null;
+            NetworkInterface networkInterface = null;
             while (interfaces.hasMoreElements()) {
-                iF = interfaces.nextElement();
+                networkInterface = interfaces.nextElement();
 
                 // Interfaces are taken in enumeration order, and the first one with a non-empty
                 // hardware address wins, whatever its type. When interfaces run out, the result is
                 // null, not "".
-                hardWareAddress = convertAddressToString(iF.getHardwareAddress());
+                hardWareAddress = convertAddressToString(networkInterface.getHardwareAddress());
                 if (hardWareAddress != null)
                     break;
             }
